@@ -39,7 +39,7 @@ public abstract class ItemStyle
 	public void onDecorateContainer(Context context, int id, LinearLayout container)
 	{
 		NullChecks.checkNotNull(context, "context");
-		NullChecks.checkNotNull(container, "label");
+		NullChecks.checkNotNull(container, "container");
 	}
 
 	public abstract ItemIcon createItem(Context context, int index);

@@ -96,6 +96,14 @@ public final class R {
     public static int x;
     public static int y;
     public static int z;
+    public static int spinner1;
+    public static int back_red;
+    public static int back_green;
+    public static int back_blue;
+    public static int back_preview;
+    public static int textInput;
+    public static int drawingView;
+    public static int menuAbout;
 
     static {
       A = 2131296726;
@@ -125,6 +133,14 @@ public final class R {
       x = 2131296529;
       y = 2131296652;
       z = 2131296653;
+      spinner1 = 2131296992;
+      back_red = 2131296993;
+      back_green = 2131296994;
+      back_blue = 2131296995;
+      back_preview = 2131296996;
+      textInput = 2131296997;
+      drawingView = 2131296998;
+      menuAbout = 2131296999;
     }
   }
 
@@ -159,6 +175,8 @@ public final class R {
     public static int x;
     public static int y;
     public static int z;
+    public static int about;
+    public static int textNormalised;
 
     static {
       shareChooserTitle = 2131820757;
@@ -188,6 +206,8 @@ public final class R {
       x = 2131820753;
       y = 2131820754;
       z = 2131820756;
+      about = 2131820768;
+      textNormalised = 2131820769;
     }
   }
 
@@ -247,6 +267,8 @@ public final class R {
     public static int d;
     public static int e;
     public static int f;
+    public static int colour_dialog;
+    public static int activityMain;
 
     static {
       activityAbout = 2131492892;
@@ -255,6 +277,8 @@ public final class R {
       d = 2131492920;
       e = 2131492922;
       f = 2131492942;
+      colour_dialog = 2131492944;
+      activityMain = 2131492945;
     }
   }
 
@@ -264,10 +288,12 @@ public final class R {
 
     public static int a;
     public static int b;
+    public static int main;
 
     static {
       a = 2131623936;
       b = 2131623937;
+      main = 2131623938;
     }
   }
 

@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.quaravo.gallifreyan.MathHelper;
+
 /**
  * Draws onto the given bitmap through one shared Paint. Every shape uses whatever color, style and
  * stroke width were set last.
@@ -76,7 +78,7 @@ public class BitmapCanvasHelper extends CanvasHelper {
     // visible part. Intersection angles come from the law of cosines.
     @Override
     public void drawCircleIntersection(double x, double y, double parentX, double parentY, double parentRadius, double radius, double parentArcStart, double parentArcEnd) {
-        double distance = MathHelper.distance(x, y, parentX, parentY);
+        double distance = MathHelper.dist(x, y, parentX, parentY);
         double parentNumerator = Math.pow(parentRadius, 2.0d) - Math.pow(radius, 2.0d) + Math.pow(distance, 2.0d);
         double twiceDistance = distance * 2.0d;
         // By the law of cosines, cos = (R² − r² + d²) / (2dR). With R 10, r 6 and d 8 this is

@@ -3,14 +3,14 @@ package com.quaravo.gallifreyan.artistic;
 import android.graphics.Bitmap;
 
 /**
- * Receives a painting job's finished bitmap, saved file path, progress and state changes.
+ * Receives a painting job's finished bitmap, normalised text, messages and canvas state changes.
  */
 public interface IPaintCallback {
-    void onBitmapReady(Bitmap bitmap);
+    void onPainted(Bitmap bitmap);
 
-    void onFileSaved(String path);
+    void onTextNormalised(String text);
 
-    void onProgress(int progress);
+    void showMessage(int id);
 
-    void onStateChanged(boolean enabled, int state);
+    void onCanvasStateChanged(boolean enabled, int state);
 }

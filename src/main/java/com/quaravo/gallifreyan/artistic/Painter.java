@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
+import com.quaravo.gallifreyan.MathHelper;
 import com.quaravo.gallifreyan.Preferences;
 import com.quaravo.gallifreyan.R;
 import com.quaravo.gallifreyan.UnitConverter;
@@ -135,7 +136,7 @@ public class Painter {
         for (int i = 0; i < 8; i++) {
             boolean dupe = true;
             while(dupe) {
-                angle = MathHelper.randomAngle(CanvasHelper.TAU);
+                angle = MathHelper.random(CanvasHelper.TAU);
                 dupe = false;
                 for (int j = 0; j < angles.size(); j++) {
                     if (angle > angles.get(j) - 0.5 &&
@@ -196,7 +197,7 @@ public class Painter {
             }
         }
 
-        angle = MathHelper.randomAngle(CanvasHelper.TAU);
+        angle = MathHelper.random(CanvasHelper.TAU);
 
         // A negative number gets a line across the innermost ring at a random angle.
         if (neg) {
@@ -258,7 +259,7 @@ public class Painter {
                 ignores[i][j] = false;
             }
 
-            if (MathHelper.isNumber(words[i])) {
+            if (MathHelper.isDouble(words[i])) {
                 letterCount++;
                 areNumbers[i] = true;
                 stems.add(words[i]);
@@ -266,11 +267,11 @@ public class Painter {
                 boolean digraphLoop = false;
                 boolean sub_dot = true;
                 for (int j = 0; j < words[i].length(); j++) {
-                    // Once a letter for which MathHelper.isDigraphPart holds starts a stem, the
+                    // Once a letter for which MathHelper.isInt holds starts a stem, the
                     // following such letters are appended to that stem. The doubled-letter check
                     // is skipped while this runs.
                     if (digraphLoop) {
-                        digraphLoop = MathHelper.isDigraphPart(words[i].charAt(j));
+                        digraphLoop = MathHelper.isInt(words[i].charAt(j));
                         if (digraphLoop) {
                             stems.set(stems.size() - 1, stems.get(stems.size() - 1) + words[i].charAt(j));
                             continue;
@@ -311,10 +312,11 @@ public class Painter {
                         case ',':
                         case ';':
                         case ':':
-                            // Apostrophes are flagged by character position. Other marks overwrite
-                            // textIgnore, so only the last one in each word is drawn.
+                            // Apostrophes are flagged at the index of the stem that follows them.
+                            // Other marks overwrite textIgnore, so only the last one in each word
+                            // is drawn.
                             if (words[i].charAt(j) == '\'') {
-                                ignores[i][j] = true;
+                                ignores[i][stems.size()] = true;
                             } else {
                                 textIgnore[i] = words[i].charAt(j);
                             }
@@ -322,7 +324,7 @@ public class Painter {
                         default:
                             letterCount++;
                             stems.add(String.valueOf(words[i].charAt(j)));
-                            digraphLoop = MathHelper.isDigraphPart(words[i].charAt(j));
+                            digraphLoop = MathHelper.isInt(words[i].charAt(j));
                             sub_dot = words[i].charAt(j) == 't' || words[i].charAt(j) == '$' ||
                                     words[i].charAt(j) == 'r' || words[i].charAt(j) == 's' ||
                                     words[i].charAt(j) == 'v' || words[i].charAt(j) == 'w' || digraphLoop;
@@ -361,7 +363,7 @@ public class Painter {
             int length = areNumbers[i] ?
                     stems_array.get(i).get(0).length() :
                     stems_array.get(i).size();
-            lengths.add(MathHelper.clamp(
+            lengths.add(MathHelper.constrain(
                     length * width / totalLength * 1.2,
                     0.0,
                     width / 2.0));
@@ -497,11 +499,11 @@ public class Painter {
             double tAngle = Math.atan2(angleList2.get(i) - angleList2.get(endShort),
                     angleList.get(i) - angleList.get(endShort));
 
-            double dist1 = MathHelper.distance(angleList.get(i) + Math.cos(tAngle) * 20.0,
+            double dist1 = MathHelper.dist(angleList.get(i) + Math.cos(tAngle) * 20.0,
                     angleList2.get(i) + Math.sin(tAngle) * 20.0,
                     angleList.get(endShort),
                     angleList2.get(endShort));
-            double dist2 = MathHelper.distance(angleList.get(i),
+            double dist2 = MathHelper.dist(angleList.get(i),
                     angleList2.get(i),
                     angleList.get(endShort),
                     angleList2.get(endShort));
@@ -521,7 +523,7 @@ public class Painter {
             // Stems are laid out clockwise from PI/2 in steps of TAU / n, so stem j sits at PI/2 -
             // j * TAU / n. Shifting tAngle by PI/2 and reversing it maps the direction onto that
             // index. Rounding can give n, which wraps back to 0.
-            int neighbour = (int) Math.round(MathHelper.mapRange(CanvasHelper.TAU - tAngle, 0.0, CanvasHelper.TAU,
+            int neighbour = (int) Math.round(MathHelper.map(CanvasHelper.TAU - tAngle, 0.0, CanvasHelper.TAU,
                     0.0, stems_array.get(i).size()));
             if (neighbour == stems_array.get(i).size()) neighbour = 0;
 
@@ -535,14 +537,14 @@ public class Painter {
                 // to it. The word grows by 20%, up to the largest word's radius, and its centre is
                 // pulled toward the next word until the two circles touch or overlap.
                 neighbours[i][neighbour] = true;
-                lengths.set(i, MathHelper.clamp(lengths.get(i) * 1.2,
+                lengths.set(i, MathHelper.constrain(lengths.get(i) * 1.2,
                         0.0,
                         maxLength * fillDist));
 
-                while (MathHelper.distance(angleList.get(i), angleList2.get(i), angleList.get(endShort), angleList2.get(endShort))
+                while (MathHelper.dist(angleList.get(i), angleList2.get(i), angleList.get(endShort), angleList2.get(endShort))
                         > lengths.get(i) + lengths.get(endShort)) {
-                    angleList.set(i, MathHelper.moveTowards(angleList.get(i), angleList.get(endShort), 0.05));
-                    angleList2.set(i, MathHelper.moveTowards(angleList2.get(i), angleList2.get(endShort), 0.05));
+                    angleList.set(i, MathHelper.lerp(angleList.get(i), angleList.get(endShort), 0.05));
+                    angleList2.set(i, MathHelper.lerp(angleList2.get(i), angleList2.get(endShort), 0.05));
                 }
             }
         }
@@ -894,9 +896,9 @@ public class Painter {
                         // toward the next one and then made non-negative.
                         double tAngle = Math.atan2(centreY - nextY, centreX - nextX);
 
-                        if (MathHelper.distance(centreX + Math.cos(tAngle) * 20.0,
+                        if (MathHelper.dist(centreX + Math.cos(tAngle) * 20.0,
                                 centreY + Math.sin(tAngle) * 20.0, nextX, nextY)
-                                > MathHelper.distance(centreX, centreY, nextX, nextY)) {
+                                > MathHelper.dist(centreX, centreY, nextX, nextY)) {
                             tAngle -= Math.PI;
                         }
 
@@ -1098,7 +1100,7 @@ public class Painter {
                         // A joined pair is recorded as its distance plus the sum of both points'
                         // coordinates, and any pair giving exactly that value again is skipped.
                         if (considered.get(m).doubleValue() ==
-                                MathHelper.distance(lineX.get(h), lineY.get(h), lineX.get(q), lineY.get(q))
+                                MathHelper.dist(lineX.get(h), lineY.get(h), lineX.get(q), lineY.get(q))
                                         + lineX.get(h) + lineY.get(h) + lineX.get(q) + lineY.get(q)) {
                             alreadyConsidered = true;
                             break;
@@ -1112,12 +1114,12 @@ public class Painter {
                         // same place, so the ratio is never 0/0.
                         double intersectAngle = Math.atan((lineY.get(h) - lineY.get(q)) / (lineX.get(h) - lineX.get(q)));
 
-                        double dist1 = MathHelper.distance(lineX.get(h) + Math.cos(intersectAngle) * 20.0,
+                        double dist1 = MathHelper.dist(lineX.get(h) + Math.cos(intersectAngle) * 20.0,
                                 lineY.get(h) + Math.sin(intersectAngle) * 20.0,
                                 lineX.get(q),
                                 lineY.get(q));
 
-                        double dist2 = MathHelper.distance(lineX.get(h),
+                        double dist2 = MathHelper.dist(lineX.get(h),
                                 lineY.get(h),
                                 lineX.get(q),
                                 lineY.get(q));
@@ -1144,7 +1146,7 @@ public class Painter {
 
             if (candidates.size() == 0) {
                 // no partner: run the line out to the outer circle
-                double a = MathHelper.angleBetween(lineStartAngles.get(h), lineEndAngles.get(h));
+                double a = MathHelper.random(lineStartAngles.get(h), lineEndAngles.get(h));
                 double localX = lineX.get(h) + Math.cos(a) * 0.0;
                 double localY = lineY.get(h) + Math.sin(a) * 0.0;
 
@@ -1175,7 +1177,7 @@ public class Painter {
                         (float) (lineX.get(chosenStem) + Math.cos(arcStartAngle + Math.PI) * lineRadii.get(chosenStem) / 2.0),
                         (float) (lineY.get(chosenStem) + Math.sin(arcStartAngle + Math.PI) * lineRadii.get(chosenStem) / 2.0));
 
-                considered.add(MathHelper.distance(lineX.get(h), lineY.get(h), lineX.get(chosenStem), lineY.get(chosenStem))
+                considered.add(MathHelper.dist(lineX.get(h), lineY.get(h), lineX.get(chosenStem), lineY.get(chosenStem))
                         + lineX.get(h) + lineY.get(h) + lineX.get(chosenStem) + lineY.get(chosenStem));
 
                 ArrayList<Double> keptX = new ArrayList<Double>();

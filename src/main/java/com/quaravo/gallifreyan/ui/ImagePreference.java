@@ -33,7 +33,7 @@ public class ImagePreference extends Preference {
      * Every constructor calls this, so all four share the same setup.
      */
     private void initLayout() {
-        x0(R.layout.e);
+        setWidgetLayoutResource(R.layout.e);
     }
 
     public void updateThumbnail() {
