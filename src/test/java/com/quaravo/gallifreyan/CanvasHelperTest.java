@@ -16,13 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CanvasHelperTest {
 
     private static int drawnPixels(Bitmap bitmap) {
-        int count = 0;
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                if (bitmap.getPixel(x, y) != 0) count++;
-            }
-        }
-        return count;
+        return bitmap.getWidth() * bitmap.getHeight() - TestSupport.count(bitmap, 0);
     }
 
     @Test
