@@ -175,6 +175,9 @@ public class Preferences {
                 editor.putString("BACKCOLOUR", prefs.getString("BACKCOLOUR", "0"));
                 editor.putString("FORECOLOUR", prefs.getString("FORECOLOUR", "0"));
             }
+            // apply() puts the converted strings into memory at once, so the colour index reads
+            // below see them.
+            editor.apply();
             // The stored type is read from getAll, because calling getInt on a string value would
             // throw.
             Object customBackColour = all.get("CUSTOMBACKCOLOUR");
@@ -213,8 +216,8 @@ public class Preferences {
 
             editor.putBoolean("ANTIALIAS", prefs.getBoolean("ANTIALIAS", true));
 
-            // The version is written in the same batch as the converted values. apply() commits
-            // them together asynchronously.
+            // The version is written in a second batch, after the converted values. apply() writes
+            // each batch to disk asynchronously.
             editor.putInt("VERSION", 2); // updated the setting version to latest number
             editor.apply();
         }

@@ -50,6 +50,20 @@ public class PreferencesTest {
     }
 
     @Test
+    public void versionOneIndexesWithoutCustomColoursGiveTheIndexColours() {
+        stored.edit().putInt("THICKNESS", 2).putInt("BACKCOLOUR", 3).putInt("FORECOLOUR", 1).commit();
+        Preferences preferences = Preferences.getInstance();
+        preferences.migrateSettings(context);
+
+        assertEquals("3", stored.getString("BACKCOLOUR", null));
+        assertEquals("1", stored.getString("FORECOLOUR", null));
+        assertEquals("2", stored.getString("THICKNESS", null));
+        assertEquals(Color.BLUE, preferences.getCustomBackgroundColour(context));
+        assertEquals(Color.RED, preferences.getCustomForegroundColour());
+        assertEquals(2, stored.getInt("VERSION", 0));
+    }
+
+    @Test
     public void versionTwoValuesStayAndMissingOnesGetDefaults() throws Exception {
         assertTrue(new File(context.getFilesDir(), "background.png").createNewFile());
         stored.edit().putInt("VERSION", 2).putString("THICKNESS", "5").putString("FORECOLOUR", "3")
