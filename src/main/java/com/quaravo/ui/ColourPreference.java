@@ -74,6 +74,7 @@ public class ColourPreference  extends EditTextPreference implements ColourDialo
             	ed.putInt(customKey, customColour);
             } else {
             	ed.putInt(customKey, defaultColour);
+            	this.customColour = defaultColour;
             }
             // commit writes synchronously before the preference is redrawn.
             ed.commit();

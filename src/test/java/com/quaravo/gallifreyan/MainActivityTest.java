@@ -51,6 +51,9 @@ public class MainActivityTest {
         input.setText("I have 2 cats, don't you?");
         assertTrue(count(shown(), Color.BLACK) > 1000);
         assertTrue(drawn(shown(), 407.5 + 290, 407.5));
+        // a run of colons is one colon, as other marks are
+        input.setText("a :: b");
+        assertTrue(count(shown(), Color.BLACK) > 1000);
 
         input.setText("");
         assertEquals(View.INVISIBLE, drawing.getVisibility());

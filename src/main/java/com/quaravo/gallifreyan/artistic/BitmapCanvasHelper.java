@@ -27,7 +27,9 @@ public class BitmapCanvasHelper extends CanvasHelper {
         double halfWidth = width / 2.0d;
         double halfHeight = height / 2.0d;
         // The sweep is endAngle minus startAngle, in degrees. For example, start 0 and end π/2
-        // give a 90° sweep. The arc is not joined to its center.
+        // give a 90° sweep. The arc is not joined to its center. An end before the start is an
+        // empty range and draws nothing.
+        if (endAngle < startAngle) return;
         this.canvas.drawArc(new RectF((float) (centerX - halfWidth), (float) (centerY - halfHeight), (float) (centerX + halfWidth), (float) (centerY + halfHeight)), (float) (startAngle * 180.0d / Math.PI), (float) (-(startAngle - endAngle) * 180.0d / Math.PI), false, this.paint);
     }
 

@@ -1319,11 +1319,13 @@ public class Painter {
                 imgY = (int) ((float) (bitmap.getWidth() * screenY) / screenX);
                 if (imgY < bitmap.getHeight()) {
                     imgX = (int) ((float) (bitmap.getHeight() * screenX) / screenY);
+                    imgY = bitmap.getHeight();
                 }
             } else {
                 imgX = (int) ((float) (bitmap.getHeight() * screenX) / screenY);
                 if (imgX < bitmap.getWidth()) {
                     imgY = (int) ((float) (bitmap.getWidth() * screenY) / screenX);
+                    imgX = bitmap.getWidth();
                 }
             }
 
@@ -1409,7 +1411,7 @@ public class Painter {
         for (int i = 0; i < sb.length(); i++) {
             char c = sb.charAt(i);
             if (c == '?' || c == '!' || c == ',' || c == '.' ||
-                    c == ';' || c == '-' || c == '\'' || c == '"') {
+                    c == ';' || c == ':' || c == '-' || c == '\'' || c == '"') {
                 // A run of the same punctuation mark collapses into one; k moves on only through
                 // deletion.
                 for (int k = i + 1; k < sb.length() && sb.charAt(k) == c; ) {

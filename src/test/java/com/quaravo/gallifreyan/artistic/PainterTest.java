@@ -141,6 +141,8 @@ public class PainterTest implements IPaintCallback {
         double y = C - R + 115.2;
         assertTrue(drawn(paint("bell"), x, y));
         assertFalse(drawn(paint("bel"), x, y));
+        // s@ at the top cuts the word circle, and its second outline leaves the cut open
+        assertFalse(drawnAt(paint("less"), -Math.PI / 2, R));
     }
 
     @Test
