@@ -29,8 +29,8 @@ public class Painter {
     private String text;
     private final Context context;
     private int backgroundColor;
-    private int strokeWidth;
-    private int layer;
+    private int foregroundColor;
+    private int thickness;
     private IPaintCallback callback;
 
     public Painter(Context context) {
@@ -47,14 +47,14 @@ public class Painter {
     /**
      * Returns the antialias preference; when it is set, the stroke paint gets ANTI_ALIAS_FLAG.
      */
-    private boolean isThickOutline() {
+    private boolean isAntialiasEnabled() {
         return Preferences.getInstance().isAntialiasEnabled();
     }
 
     /**
      * The thickness preference is the base that every stroke width is offset from.
      */
-    private int getLayer() {
+    private int getThickness() {
         return Preferences.getInstance().getThickness(0);
     }
 
@@ -116,7 +116,7 @@ public class Painter {
 
         int lastDeci, numDeci;
 
-        canvasHelper.setStrokeWidth(layer + 2);
+        canvasHelper.setStrokeWidth(thickness + 2);
 
         boolean neg = false;
         if (num.charAt(0) == '-') {
@@ -159,36 +159,36 @@ public class Painter {
             radii.add(radius);
             // The ring at index numDeci, between the fractional and whole digits, is drawn
             // thicker. For a whole number that is the innermost ring.
-            if (i == numDeci) canvasHelper.setStrokeWidth(layer + 3);
+            if (i == numDeci) canvasHelper.setStrokeWidth(thickness + 3);
             canvasHelper.drawOval(
                     centreX,
                     centreY,
                     radius,
                     radius);
-            if (i == numDeci) canvasHelper.setStrokeWidth(layer + 2);
+            if (i == numDeci) canvasHelper.setStrokeWidth(thickness + 2);
             radius += dist;
         }
 
-        int digits = 0;
-        int short_stop = 7;
+        int digit = 0;
+        int circleAngleIndex = 7;
 
         for (int i = 0; i < num.length(); i++) {
             // Digits are read from the last one, and subtracting 48 turns '0' to '9' into 0 to 9.
             // Above 5, one small circle stands for 5 and the rest become lines. The circles take
             // angles from index 7 downward and the lines from index 0 upward.
-            digits = num.charAt(num.length() - 1 - i) - 48;
-            if (digits > 5) {
-                digits -= 5;
+            digit = num.charAt(num.length() - 1 - i) - 48;
+            if (digit > 5) {
+                digit -= 5;
                 canvasHelper.drawOval(
-                        centreX + ((radii.get(i) + radii.get(i + 1)) * Math.cos(angles.get(short_stop)) / 4),
-                        centreY + ((radii.get(i) + radii.get(i + 1)) * Math.sin(angles.get(short_stop)) / 4),
+                        centreX + ((radii.get(i) + radii.get(i + 1)) * Math.cos(angles.get(circleAngleIndex)) / 4),
+                        centreY + ((radii.get(i) + radii.get(i + 1)) * Math.sin(angles.get(circleAngleIndex)) / 4),
                         (radii.get(i + 1) - radii.get(i)) / 2,
                         (radii.get(i + 1) - radii.get(i)) / 2);
-                if (short_stop == 0) short_stop = 7;
-                else short_stop--;
+                if (circleAngleIndex == 0) circleAngleIndex = 7;
+                else circleAngleIndex--;
             }
 
-            for (int j = 0; j < digits; j++) {
+            for (int j = 0; j < digit; j++) {
                 canvasHelper.drawLine(
                         (float) (centreX + (radii.get(i) * Math.cos(angles.get(j)) / 2)),
                         (float) (centreY + (radii.get(i) * Math.sin(angles.get(j)) / 2)),
@@ -240,8 +240,8 @@ public class Painter {
 
         ArrayList<ArrayList<String>> stems_array = new ArrayList<ArrayList<String>>();
 
-        char[] textIgnore = new char[words.length];
-        boolean[][] ignores = new boolean[words.length][];
+        char[] punctuation = new char[words.length];
+        boolean[][] apostrophes = new boolean[words.length][];
         boolean[] areNumbers = new boolean[words.length];
 
         for (int i = 0; i < words.length; i++) {
@@ -253,10 +253,10 @@ public class Painter {
 
         for (int i = 0; i < words.length; i++) {
             ArrayList<String> stems = new ArrayList<String>();
-            ignores[i] = new boolean[words[i].length()];
+            apostrophes[i] = new boolean[words[i].length()];
 
             for (int j = 0; j < words[i].length(); j++) {
-                ignores[i][j] = false;
+                apostrophes[i][j] = false;
             }
 
             if (MathHelper.isDouble(words[i])) {
@@ -264,15 +264,14 @@ public class Painter {
                 areNumbers[i] = true;
                 stems.add(words[i]);
             } else {
-                boolean digraphLoop = false;
-                boolean sub_dot = true;
+                boolean digitRun = false;
+                boolean vowelStartsStem = true;
                 for (int j = 0; j < words[i].length(); j++) {
-                    // Once a letter for which MathHelper.isInt holds starts a stem, the
-                    // following such letters are appended to that stem. The doubled-letter check
-                    // is skipped while this runs.
-                    if (digraphLoop) {
-                        digraphLoop = MathHelper.isInt(words[i].charAt(j));
-                        if (digraphLoop) {
+                    // Once a digit starts a stem, the digits that follow are appended to that
+                    // stem. The doubled-letter check is skipped while this runs.
+                    if (digitRun) {
+                        digitRun = MathHelper.isInt(words[i].charAt(j));
+                        if (digitRun) {
                             stems.set(stems.size() - 1, stems.get(stems.size() - 1) + words[i].charAt(j));
                             continue;
                         }
@@ -294,14 +293,14 @@ public class Painter {
                         case 'u':
                             letterCount++;
                             // A vowel becomes its own stem at the start of a word, after another
-                            // vowel, or after t, $, r, s, v, w or a digraph part. After any other
+                            // vowel, or after t, $, r, s, v, w or a digit. After any other
                             // consonant it is appended to that consonant's stem.
-                            if (sub_dot) {
+                            if (vowelStartsStem) {
                                 stems.add(String.valueOf(words[i].charAt(j)));
                             } else {
                                 stems.set(stems.size() - 1, stems.get(stems.size() - 1) + words[i].charAt(j));
                             }
-                            sub_dot = true;
+                            vowelStartsStem = true;
                             break;
                         case '.':
                         case '?':
@@ -313,21 +312,21 @@ public class Painter {
                         case ';':
                         case ':':
                             // Apostrophes are flagged at the index of the stem that follows them.
-                            // Other marks overwrite textIgnore, so only the last one in each word
+                            // Other marks overwrite punctuation, so only the last one in each word
                             // is drawn.
                             if (words[i].charAt(j) == '\'') {
-                                ignores[i][stems.size()] = true;
+                                apostrophes[i][stems.size()] = true;
                             } else {
-                                textIgnore[i] = words[i].charAt(j);
+                                punctuation[i] = words[i].charAt(j);
                             }
                             break;
                         default:
                             letterCount++;
                             stems.add(String.valueOf(words[i].charAt(j)));
-                            digraphLoop = MathHelper.isInt(words[i].charAt(j));
-                            sub_dot = words[i].charAt(j) == 't' || words[i].charAt(j) == '$' ||
+                            digitRun = MathHelper.isInt(words[i].charAt(j));
+                            vowelStartsStem = words[i].charAt(j) == 't' || words[i].charAt(j) == '$' ||
                                     words[i].charAt(j) == 'r' || words[i].charAt(j) == 's' ||
-                                    words[i].charAt(j) == 'v' || words[i].charAt(j) == 'w' || digraphLoop;
+                                    words[i].charAt(j) == 'v' || words[i].charAt(j) == 'w' || digitRun;
                             break;
                     }
                 }
@@ -337,17 +336,16 @@ public class Painter {
             totalLength += stems.size();
         }
 
-        // strokeWidth holds the foreground colour from Preferences and is passed to setColor.
-        canvasHelper.setColor(strokeWidth);
+        canvasHelper.setColor(foregroundColor);
         canvasHelper.setStyle(Paint.Style.STROKE);
-        if (isThickOutline()) canvasHelper.setFlags(Paint.ANTI_ALIAS_FLAG);
+        if (isAntialiasEnabled()) canvasHelper.setFlags(Paint.ANTI_ALIAS_FLAG);
         if (imageType == ImageType.Sentence) {
-            // Stroke widths are offsets from layer, the thickness preference: +2 for letters, +3
+            // Stroke widths are offsets from the thickness preference: +2 for letters, +3
             // for the inner ring and +4 for the outer ring and the marks.
-            canvasHelper.setStrokeWidth(layer + 3);
+            canvasHelper.setStrokeWidth(thickness + 3);
             canvasHelper.drawOval(x, y, width * 2.0, width * 2.0);
         }
-        canvasHelper.setStrokeWidth(layer + 4);
+        canvasHelper.setStrokeWidth(thickness + 4);
         // The outer ring's size is width * 2 + 40. Line ends elsewhere stop at distance width + 20
         // from the centre so that they meet it.
         canvasHelper.drawOval(x, y, width * 2.0 + 40.0, width * 2.0 + 40.0);
@@ -381,24 +379,24 @@ public class Painter {
             lengths.set(i, lengths.get(i) * fillDist);
         }
 
-        ArrayList<Double> angleList = new ArrayList<Double>();
-        ArrayList<Double> angleList2 = new ArrayList<Double>();
+        ArrayList<Double> wordX = new ArrayList<Double>();
+        ArrayList<Double> wordY = new ArrayList<Double>();
 
         double doubleLength = totalLength * 2.0;
 
         // place the words around the circle and draw their punctuation
         for (int i = 0; i < words.length; i++) {
-            angleList.add(Math.cos(wordAngle) * largeRad + x);
-            angleList2.add(Math.sin(wordAngle) * largeRad + y);
+            wordX.add(Math.cos(wordAngle) * largeRad + x);
+            wordY.add(Math.sin(wordAngle) * largeRad + y);
 
-            int endShort;
+            int nextWord;
             if (i != words.length - 1) {
-                endShort = i + 1;
+                nextWord = i + 1;
             } else {
-                endShort = 0;
+                nextWord = 0;
             }
 
-            double pairLength = stems_array.get(i).size() + stems_array.get(endShort).size();
+            double pairLength = stems_array.get(i).size() + stems_array.get(nextWord).size();
             // Each word steps the angle back by its share of its own stem count plus the next
             // word's. Summed over all words every count appears twice, matching doubleLength, so
             // the steps add up to exactly one turn. Example: counts 3 and 2 give doubleLength 10
@@ -411,9 +409,9 @@ public class Painter {
             double midX = Math.cos(markAngle) * width + x;
             double midY = Math.sin(markAngle) * width + y;
 
-            // textIgnore holds the word's last punctuation mark other than an apostrophe. A word
+            // punctuation holds the word's last punctuation mark other than an apostrophe. A word
             // without one holds '\0' and draws no mark.
-            switch (textIgnore[i]) {
+            switch (punctuation[i]) {
                 case '.':
                     canvasHelper.drawOval(midX, midY, 20.0, 20.0);
                     break;
@@ -462,9 +460,9 @@ public class Painter {
                     break;
                 case ':':
                     canvasHelper.drawOval(midX, midY, 25.0, 25.0);
-                    canvasHelper.setStrokeWidth(layer + 2);
+                    canvasHelper.setStrokeWidth(thickness + 2);
                     canvasHelper.drawOval(midX, midY, 15.0, 15.0);
-                    canvasHelper.setStrokeWidth(layer + 4);
+                    canvasHelper.setStrokeWidth(thickness + 4);
                     break;
                 default:
                     break;
@@ -489,24 +487,24 @@ public class Painter {
             // An empty word, from two adjacent spaces, has no stems and nothing to join.
             if (stems_array.get(i).size() == 0) continue;
 
-            int endShort;
+            int nextWord;
             if (i == words.length - 1) {
-                endShort = 0;
+                nextWord = 0;
             } else {
-                endShort = i + 1;
+                nextWord = i + 1;
             }
 
-            double tAngle = Math.atan2(angleList2.get(i) - angleList2.get(endShort),
-                    angleList.get(i) - angleList.get(endShort));
+            double tAngle = Math.atan2(wordY.get(i) - wordY.get(nextWord),
+                    wordX.get(i) - wordX.get(nextWord));
 
-            double dist1 = MathHelper.dist(angleList.get(i) + Math.cos(tAngle) * 20.0,
-                    angleList2.get(i) + Math.sin(tAngle) * 20.0,
-                    angleList.get(endShort),
-                    angleList2.get(endShort));
-            double dist2 = MathHelper.dist(angleList.get(i),
-                    angleList2.get(i),
-                    angleList.get(endShort),
-                    angleList2.get(endShort));
+            double dist1 = MathHelper.dist(wordX.get(i) + Math.cos(tAngle) * 20.0,
+                    wordY.get(i) + Math.sin(tAngle) * 20.0,
+                    wordX.get(nextWord),
+                    wordY.get(nextWord));
+            double dist2 = MathHelper.dist(wordX.get(i),
+                    wordY.get(i),
+                    wordX.get(nextWord),
+                    wordY.get(nextWord));
 
             // atan2 gives the direction from the next word toward this one. If a 20-pixel step
             // along it moves away from the next word, it is turned round, so tAngle ends up
@@ -541,10 +539,10 @@ public class Painter {
                         0.0,
                         maxLength * fillDist));
 
-                while (MathHelper.dist(angleList.get(i), angleList2.get(i), angleList.get(endShort), angleList2.get(endShort))
-                        > lengths.get(i) + lengths.get(endShort)) {
-                    angleList.set(i, MathHelper.lerp(angleList.get(i), angleList.get(endShort), 0.05));
-                    angleList2.set(i, MathHelper.lerp(angleList2.get(i), angleList2.get(endShort), 0.05));
+                while (MathHelper.dist(wordX.get(i), wordY.get(i), wordX.get(nextWord), wordY.get(nextWord))
+                        > lengths.get(i) + lengths.get(nextWord)) {
+                    wordX.set(i, MathHelper.lerp(wordX.get(i), wordX.get(nextWord), 0.05));
+                    wordY.set(i, MathHelper.lerp(wordY.get(i), wordY.get(nextWord), 0.05));
                 }
             }
         }
@@ -563,14 +561,14 @@ public class Painter {
         ArrayList<Double> lineRadii = new ArrayList<Double>();
         lineRadii.clear();
 
-        canvasHelper.setStrokeWidth(layer + 2);
+        canvasHelper.setStrokeWidth(thickness + 2);
 
         // A word image has exactly one word. It is centred on the canvas with radius 0.9 * width,
         // which replaces the computed placement.
         if (imageType == ImageType.Word) {
             lengths.set(0, 0.9 * width);
-            angleList.set(0, x);
-            angleList2.set(0, y);
+            wordX.set(0, x);
+            wordY.set(0, y);
         }
 
         for (int i = 0; i < words.length; i++) {
@@ -582,13 +580,13 @@ public class Painter {
             double angle = Math.PI / 2.0;
 
             for (int j = 0; j < stems.size(); j++) {
-                double centreX = angleList.get(i);
-                double centreY = angleList2.get(i);
+                double centreX = wordX.get(i);
+                double centreY = wordY.get(i);
                 double radius = lengths.get(i);
 
                 // Two lines run from the word circle out to distance width + 20, one each side of
                 // angle + PI / n, the edge shared with the previous stem.
-                if (ignores[i][j]) {
+                if (apostrophes[i][j]) {
                     double lineAngle = angle + Math.PI / stems.size() - 0.1;
                     double endX = centreX;
                     double endY = centreY;
@@ -881,16 +879,16 @@ public class Painter {
                         double ellipseX = centreX + Math.cos(angle) * radius;
                         double ellipseY = centreY + Math.sin(angle) * radius;
 
-                        int endShort;
+                        int nextWord;
                         if (i == words.length - 1) {
-                            endShort = 0;
+                            nextWord = 0;
                         } else {
-                            endShort = i + 1;
+                            nextWord = i + 1;
                         }
 
-                        double nextX = angleList.get(endShort);
-                        double nextY = angleList2.get(endShort);
-                        double nextLength = lengths.get(endShort);
+                        double nextX = wordX.get(nextWord);
+                        double nextY = wordY.get(nextWord);
+                        double nextLength = lengths.get(nextWord);
 
                         // As in the neighbour search, tAngle is turned to point from this word
                         // toward the next one and then made non-negative.
@@ -1082,7 +1080,7 @@ public class Painter {
             }
         }
 
-        canvasHelper.setStrokeWidth(layer + 2);
+        canvasHelper.setStrokeWidth(thickness + 2);
 
         ArrayList<Double> considered = new ArrayList<Double>();
 
@@ -1397,8 +1395,8 @@ public class Painter {
         // this.text stores the form before punctuation collapsing and the c rule, the same form
         // the check above compares against.
         this.text = sText;
-        strokeWidth = Preferences.getInstance().getCustomForegroundColour();
-        layer = getLayer();
+        foregroundColor = Preferences.getInstance().getCustomForegroundColour();
+        thickness = getThickness();
 
         StringBuilder sb = new StringBuilder(sText);
         // If the text starts with punctuation, the marks right after it are dropped and only the
