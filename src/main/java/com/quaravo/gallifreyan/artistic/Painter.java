@@ -75,12 +75,12 @@ public class Painter {
 
             Rect src;
             if (bW > bH) {
-                x = (int)((double)bW / 2) - (int)((double)bH / 2);
+                x = bW / 2 - bH / 2;
                 y = 0;
                 src = new Rect(x, y, x + bH, bH);
             } else {
                 x = 0;
-                y = (int)((double)bH / 2) - (int)((double)bW / 2);
+                y = bH / 2 - bW / 2;
                 src = new Rect(x, y, bW, y + bW);
             }
 
@@ -230,7 +230,7 @@ public class Painter {
         // Empty text leaves only the background.
         if (text.length() == 0) return;
 
-        double width = imageType == ImageType.Sentence ? (double)sentenceSize : (double)wordSize;
+        double width = imageType == ImageType.Sentence ? sentenceSize : wordSize;
 
         List<Double> lengths = new ArrayList<Double>();
 
@@ -551,15 +551,10 @@ public class Painter {
         ArrayList<Double> lineX = new ArrayList<Double>();
         // The five lists are parallel: entry k of each describes one line end by its centre, its
         // allowed range of directions and a size, half of which is where the line starts.
-        lineX.clear();
         ArrayList<Double> lineY = new ArrayList<Double>();
-        lineY.clear();
         ArrayList<Double> lineStartAngles = new ArrayList<Double>();
-        lineStartAngles.clear();
         ArrayList<Double> lineEndAngles = new ArrayList<Double>();
-        lineEndAngles.clear();
         ArrayList<Double> lineRadii = new ArrayList<Double>();
-        lineRadii.clear();
 
         canvasHelper.setStrokeWidth(thickness + 2);
 
@@ -1145,8 +1140,8 @@ public class Painter {
             if (candidates.size() == 0) {
                 // no partner: run the line out to the outer circle
                 double a = MathHelper.random(lineStartAngles.get(h), lineEndAngles.get(h));
-                double localX = lineX.get(h) + Math.cos(a) * 0.0;
-                double localY = lineY.get(h) + Math.sin(a) * 0.0;
+                double localX = lineX.get(h);
+                double localY = lineY.get(h);
 
                 double j = 0.0;
 
@@ -1266,7 +1261,7 @@ public class Painter {
                 // Each character becomes the alpha of one pixel from index 3 on. Taking it modulo
                 // 255 keeps the value below 0xFF, so it can never be mistaken for the terminator
                 // written after it.
-                pixels[i] = (pixels[i] & 0x00FFFFFF) | (int)((text.charAt(j) % 255) << 24);
+                pixels[i] = (pixels[i] & 0x00FFFFFF) | ((text.charAt(j) % 255) << 24);
             }
             // Text longer than the width minus 3 is cut off and leaves no room for the terminator,
             // so extractText then stops at the end of the row.
