@@ -9,8 +9,8 @@ public class CanvasHelper {
  * Shared paint used by every drawing method here; it must be set before any of them runs.
  */
 public static Paint currentPaint;
-public static double float1 = 0.0;
-public static double float2 = 0.0;
+public static double arcStart = 0.0;
+public static double arcStop = 0.0;
 public static double M_PI = Math.PI;
 public static double TWO_PI = 2.0*M_PI;	
 	
@@ -24,16 +24,14 @@ public static double TWO_PI = 2.0*M_PI;
 	public static void arc(Canvas can, double x, double y, double width, double height, double start, double stop) {
 		final double halfw = width/2.0;
 		final double halfh = height/2.0;
-		final double centreX = x;
-		final double centreY = y;
 		
 		// Canvas.drawArc takes degrees, so the radian angles are converted
 		final double startAngle = 180*start/Math.PI;
 		// Sweep is stop minus start in degrees, e.g. start 0 and stop π/2 give a 90 degree
 		// clockwise sweep; a negative result sweeps the other way.
-		final double sweepAngle = -(start - stop)*180/Math.PI;
+		final double sweepAngle = (stop - start)*180/Math.PI;
 		
-		can.drawArc(new RectF((float)(centreX-halfw), (float)(centreY-halfh), (float)(centreX+halfw), (float)(centreY+halfh)), (float)startAngle, (float)sweepAngle, false, currentPaint);
+		can.drawArc(new RectF((float)(x-halfw), (float)(y-halfh), (float)(x+halfw), (float)(y+halfh)), (float)startAngle, (float)sweepAngle, false, currentPaint);
 	}
 
 	public static void makeDots(Canvas can, double mX, double mY, double r, int amnt, double pos, double scaleFactor, boolean sized) {
@@ -109,7 +107,7 @@ public static double TWO_PI = 2.0*M_PI;
 
 		arc(can, mX, mY, 2*r2, 2*r2, omega+theta, omega-theta + TWO_PI);
 		// The last arc's start and stop angles are left here for callers to read.
-		float1 = omega+theta;
-		float2 = omega-theta + TWO_PI;
+		arcStart = omega+theta;
+		arcStop = omega-theta + TWO_PI;
 		}
 	}

@@ -47,6 +47,6 @@ public class CanvasHelperTest {
 
         CanvasHelper.makeArcs(canvas, 150, 150, 150, 130, 10, 20, -Math.PI, Math.PI);
         assertTrue(drawnPixels(bitmap) > afterDots);
-        assertTrue(CanvasHelper.float2 > CanvasHelper.float1);
+        assertTrue(CanvasHelper.arcStop > CanvasHelper.arcStart);
     }
 }

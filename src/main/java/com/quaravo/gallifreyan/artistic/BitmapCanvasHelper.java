@@ -30,7 +30,7 @@ public class BitmapCanvasHelper extends CanvasHelper {
         // give a 90° sweep. The arc is not joined to its center. An end before the start is an
         // empty range and draws nothing.
         if (endAngle < startAngle) return;
-        this.canvas.drawArc(new RectF((float) (centerX - halfWidth), (float) (centerY - halfHeight), (float) (centerX + halfWidth), (float) (centerY + halfHeight)), (float) (startAngle * 180.0d / Math.PI), (float) (-(startAngle - endAngle) * 180.0d / Math.PI), false, this.paint);
+        this.canvas.drawArc(new RectF((float) (centerX - halfWidth), (float) (centerY - halfHeight), (float) (centerX + halfWidth), (float) (centerY + halfHeight)), (float) (startAngle * 180.0d / Math.PI), (float) ((endAngle - startAngle) * 180.0d / Math.PI), false, this.paint);
     }
 
     @Override
@@ -114,14 +114,12 @@ public class BitmapCanvasHelper extends CanvasHelper {
         // the gap begins past parentArcEnd.
         if (arcFrom - parentArcEnd > 0.0d) {
             double parentDiameter = parentRadius * 2.0d;
-            double arcTo = parentArcEnd + TAU;
-            drawArc(parentX, parentY, parentDiameter, parentDiameter, arcFrom, arcTo);
+            drawArc(parentX, parentY, parentDiameter, parentDiameter, arcFrom, parentArcEnd + TAU);
             drawArc(parentX, parentY, parentDiameter, parentDiameter, parentArcStart + TAU, centerAngle - parentHalfAngle);
         } else {
             double parentDiameter = parentRadius * 2.0d;
             drawArc(parentX, parentY, parentDiameter, parentDiameter, arcFrom, parentArcEnd);
-            double tau = TAU;
-            drawArc(parentX, parentY, parentDiameter, parentDiameter, parentArcStart + tau, centerAngle - parentHalfAngle + tau);
+            drawArc(parentX, parentY, parentDiameter, parentDiameter, parentArcStart + TAU, centerAngle - parentHalfAngle + TAU);
         }
         // This is the same rule seen from the new circle. With R 10, r 6 and d 8 the ratio is 0,
         // so halfAngle is π/2 and the arc sweeps π, centered on the direction back to the parent.

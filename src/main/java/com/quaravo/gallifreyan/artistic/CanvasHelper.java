@@ -11,8 +11,8 @@ public abstract class CanvasHelper {
     /**
      * These are public and non-final, so any code can reassign them. TAU is one full turn, 2π.
      */
-    public static double PI = 3.141592653589793d;
-    public static double TAU = 3.141592653589793d * 2.0d;
+    public static double PI = Math.PI;
+    public static double TAU = Math.PI * 2.0d;
     /**
      * drawCircleIntersection writes the angles of the last arc it drew here. Both are 0 until
      * then.
