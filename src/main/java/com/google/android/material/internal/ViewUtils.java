@@ -34,18 +34,17 @@ public abstract class ViewUtils {
   /** An information object representing the initial start, top, end and bottom padding of a view. */
   public static class RelativePadding {
     /**
-     * The constructor stores the start padding in a and the end padding in c, so these follow
-     * layout direction rather than left and right.
+     * Start and end follow layout direction rather than left and right.
      */
-    public int a;
+    public int start;
     public int top;
-    public int c;
+    public int end;
     public int bottom;
 
     public RelativePadding(int start, int top, int end, int bottom) {
-      this.a = start;
+      this.start = start;
       this.top = top;
-      this.c = end;
+      this.end = end;
       this.bottom = bottom;
     }
 
@@ -53,9 +52,9 @@ public abstract class ViewUtils {
      * Copies all four values, so changing the copy leaves the source untouched.
      */
     public RelativePadding(RelativePadding other) {
-      this.a = other.a;
+      this.start = other.start;
       this.top = other.top;
-      this.c = other.c;
+      this.end = other.end;
       this.bottom = other.bottom;
     }
   }
@@ -65,7 +64,7 @@ public abstract class ViewUtils {
    * copy of these original values, so a listener that adds insets works from the starting padding,
    * not from padding it set on an earlier pass.
    */
-  public static void b(
+  public static void doOnApplyWindowInsets(
       @NonNull View view, @NonNull OnApplyWindowInsetsListener listener) {
     RelativePadding initialPadding =
         new RelativePadding(
@@ -113,11 +112,7 @@ public abstract class ViewUtils {
     view.requestFocus();
     // The keyboard is shown from a later pass of the view's message queue, after the focus request
     // has run.
-    view.post(() -> h(view, useInsetsApi));
-  }
-
-  private static void h(@NonNull View view, boolean useInsetsApi) {
-    showKeyboard(view, useInsetsApi);
+    view.post(() -> showKeyboard(view, useInsetsApi));
   }
 
   /** Show the Keyboard, using the WindowInsets API when requested and available. */
@@ -142,7 +137,7 @@ public abstract class ViewUtils {
   }
 
   /** Returns a blended PorterDuff.Mode from the given tint mode index value. */
-  public static PorterDuff.Mode i(int tintMode, PorterDuff.Mode defaultMode) {
+  public static PorterDuff.Mode parseTintMode(int tintMode, PorterDuff.Mode defaultMode) {
     // Only the listed index values map to a mode. Any other value, including negative ones,
     // returns defaultMode unchanged.
     switch (tintMode) {
@@ -174,26 +169,25 @@ public abstract class ViewUtils {
   }
 
   /** Converts a given dp value to pixels based on the display metrics available on the context. */
-  public static float dpToPx(Context context, int dimenId){
-    // The int argument is used directly as the dp amount and is not looked up as a resource. For
-    // example, 16 at density 2.0 gives 32 px.
+  public static float dpToPx(Context context, int dp){
+    // For example, 16 at density 2.0 gives 32 px.
     return TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
-        dimenId,
+        dp,
         context.getResources().getDisplayMetrics());
   }
 
   /** Sums the elevation of all ancestor views. */
-  public static float f(View view) {
+  public static float getParentAbsoluteElevation(View view) {
     // The view's own elevation is not included. The loop stops at the first parent that is not a
     // View, so a detached view returns 0.
-    float y = 0;
+    float absoluteElevation = 0;
     ViewParent parent = view.getParent();
     while (parent instanceof View) {
-      y += ViewCompat.getElevation((View) parent);
+      absoluteElevation += ViewCompat.getElevation((View) parent);
       parent = parent.getParent();
     }
-    return y;
+    return absoluteElevation;
   }
 
   /** Returns {@code true} if the View has RTL layout. */

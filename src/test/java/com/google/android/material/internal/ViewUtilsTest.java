@@ -24,9 +24,9 @@ public class ViewUtilsTest {
 
     @Test
     public void tintModesColoursElevationAndInsets() {
-        assertSame(PorterDuff.Mode.SRC_IN, ViewUtils.i(5, null));
-        assertSame(PorterDuff.Mode.ADD, ViewUtils.i(16, null));
-        assertSame(PorterDuff.Mode.DST, ViewUtils.i(-1, PorterDuff.Mode.DST));
+        assertSame(PorterDuff.Mode.SRC_IN, ViewUtils.parseTintMode(5, null));
+        assertSame(PorterDuff.Mode.ADD, ViewUtils.parseTintMode(16, null));
+        assertSame(PorterDuff.Mode.DST, ViewUtils.parseTintMode(-1, PorterDuff.Mode.DST));
 
         Context context = RuntimeEnvironment.getApplication();
         FrameLayout outer = new FrameLayout(context);
@@ -37,7 +37,7 @@ public class ViewUtilsTest {
         outer.setElevation(2f);
         inner.setElevation(3f);
         view.setElevation(100f);
-        assertEquals(5f, ViewUtils.f(view), 0f);
+        assertEquals(5f, ViewUtils.getParentAbsoluteElevation(view), 0f);
 
         assertNull(ViewUtils.getBackgroundColor(view));
         view.setBackgroundColor(Color.MAGENTA);
@@ -46,10 +46,10 @@ public class ViewUtilsTest {
 
         view.setPadding(1, 2, 3, 4);
         int[] seen = new int[4];
-        ViewUtils.b(view, (v, insets, padding) -> {
-            seen[0] = padding.a;
+        ViewUtils.doOnApplyWindowInsets(view, (v, insets, padding) -> {
+            seen[0] = padding.start;
             seen[1] = padding.top;
-            seen[2] = padding.c;
+            seen[2] = padding.end;
             seen[3] = padding.bottom;
             v.setPadding(50, 50, 50, 50);
             return insets;
