@@ -41,7 +41,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         ((TextView)findViewById(R.id.dateText)).setText(getString(R.string.buildDateTemplate, df.format(BuildConfig.buildDate)));
 
         // Kept in a field so that onClick can recognise the button by identity.
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(this);
     }
 

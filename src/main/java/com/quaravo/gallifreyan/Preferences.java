@@ -107,8 +107,8 @@ public class Preferences {
         if (!TextUtils.isEmpty(getInstance().getBackgroundImagePath())) {
             // loading background bitmap and dominant colour only if there is new image path
             if (backgroundImagePath == null || !backgroundImagePath.equals(getBackgroundImagePath())) {
-                File sdcard = context.getFilesDir();
-                File file = new File(sdcard,"background.png");
+                File filesDir = context.getFilesDir();
+                File file = new File(filesDir,"background.png");
 
                 // If the file is missing, the cached path is not updated, so the next call tries
                 // again and keeps any earlier bitmap.
@@ -200,8 +200,8 @@ public class Preferences {
 
             String backgroundImagePath = prefs.getString("BACKGROUNDIMAGE", null);
             if (!TextUtils.isEmpty(backgroundImagePath)) {
-                File sdcard = context.getFilesDir();
-                File file = new File(sdcard,"background.png");
+                File filesDir = context.getFilesDir();
+                File file = new File(filesDir,"background.png");
 
                 // The image path is kept only while the stored file exists.
                 if (!file.exists()) {

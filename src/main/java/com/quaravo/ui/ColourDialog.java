@@ -35,7 +35,7 @@ public class ColourDialog implements SeekBar.OnSeekBarChangeListener {
 		this.customColour = colour;
 		
 		final View view = LayoutInflater.from(context).inflate(R.layout.colour_dialog, null);
-        indexSpinner = (Spinner)view.findViewById(R.id.spinner1);
+        indexSpinner = view.findViewById(R.id.spinner1);
         indexSpinner.setSelection(colourIndex, false);
         indexSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -60,10 +60,10 @@ public class ColourDialog implements SeekBar.OnSeekBarChangeListener {
             }
         });
 
-        back_red = (SeekBar)view.findViewById(R.id.back_red);
-        back_green = (SeekBar)view.findViewById(R.id.back_green);
-        back_blue = (SeekBar)view.findViewById(R.id.back_blue);
-        back_preview = (View)view.findViewById(R.id.back_preview);
+        back_red = view.findViewById(R.id.back_red);
+        back_green = view.findViewById(R.id.back_green);
+        back_blue = view.findViewById(R.id.back_blue);
+        back_preview = view.findViewById(R.id.back_preview);
         
         // The listeners are attached before the first setProgress calls below, so those calls also
         // pass through onProgressChanged.

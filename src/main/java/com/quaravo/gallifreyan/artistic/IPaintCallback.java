@@ -12,5 +12,5 @@ public interface IPaintCallback {
 
     void showMessage(int id);
 
-    void onCanvasStateChanged(boolean enabled, int state);
+    void onCanvasStateChanged(boolean enabled, int colour);
 }
